@@ -1,0 +1,12 @@
+package com.bralador.pqcore.exception;
+
+/**
+ * The application server ended the session.
+ */
+public class PQSessionTimeOutException extends Exception
+{
+	public PQSessionTimeOutException( String strMessage )
+	{
+		super( strMessage );
+	}
+}
