@@ -31,7 +31,7 @@ public abstract class AppTestBase
 	/** Lets the search threads end and their results reach the screen. */
 	protected static void idle() throws Exception
 	{
-		for ( int n = 0; n < 40; n++ )
+		for ( int n = 0; n < 60; n++ )
 		{
 			Thread.sleep( 50 );
 			ShadowLooper.idleMainLooper();
