@@ -16,9 +16,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
- * Stands in for the application server: an HTTP server on server_url's port (or args[0]) that
- * knows the module PQSTORE and runs DataService's queries on an H2 database made by
- * stubs/appserver.sql; "EXEC name args" calls the script's procedure.
+ * Stand-in for the application server: serves server_url's port, knows the module PQSTORE and
+ * runs DataService's queries on H2 from stubs/appserver.sql; "EXEC name args" calls a procedure.
  */
 public class AppServerStub
 {
@@ -26,13 +25,13 @@ public class AppServerStub
 
 	public static void main( String[] args ) throws Exception
 	{
-		String strPort = args.length > 0 ? args[ 0 ] : Files.readString( Paths.get( "src/main/res/values/strings.xml" ) ).replaceAll( "(?s).*\"server_url\">[^<]*:(\\d+).*", "$1" );
+		String strPort = Files.readString( Paths.get( "src/main/res/values/strings.xml" ) ).replaceAll( "(?s).*\"server_url\">[^<]*:(\\d+).*", "$1" );
 		Connection objConnection = DriverManager.getConnection( "jdbc:h2:mem:;INIT=RUNSCRIPT FROM 'stubs/appserver.sql'" );
 
 		s_objServer = HttpServer.create( new InetSocketAddress( "localhost", Integer.parseInt( strPort ) ), 0 );
 		s_objServer.createContext( "/", objExchange ->
 		{
-			// module, model UID, atom var, query, cursor position, cursor size
+			// the lines that DataService sends
 			String[] arRequest = new String( objExchange.getRequestBody().readAllBytes(), "UTF-8" ).split( "\n" );
 
 			int nCode = 200;

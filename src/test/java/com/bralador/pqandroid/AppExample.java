@@ -1,25 +1,19 @@
 package com.bralador.pqandroid;
 
-
 import com.bralador.pqandroid.menu.MenuFileActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
-
 /**
- * Starts the app under Robolectric and prints what its screen shows:
- * mvn -q test -Dtest=AppExample
+ * Prints the app's screen: mvn -q test -Dtest=AppExample
  */
 public class AppExample extends AppTestBase
 {
 	@Test
 	public void run() throws Exception
 	{
-		System.setErr( new PrintStream( OutputStream.nullOutputStream() ) );
 		MenuFileActivity objActivity = launch();
 		System.out.print( screen( objActivity.findViewById( android.R.id.content ) ) );
 		if ( ShadowAlertDialog.getLatestAlertDialog() != null )

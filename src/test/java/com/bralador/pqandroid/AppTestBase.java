@@ -28,7 +28,6 @@ public abstract class AppTestBase
 		return objActivity;
 	}
 
-	/** Lets the search threads end and their results reach the screen. */
 	protected static void idle() throws Exception
 	{
 		for ( int n = 0; n < 60; n++ )
@@ -38,7 +37,6 @@ public abstract class AppTestBase
 		}
 	}
 
-	/** The text of each TextView under the view that has one, a line each. */
 	protected static String screen( View objView )
 	{
 		String strText = objView instanceof TextView && ( ( TextView ) objView ).length() > 0 ? ( ( TextView ) objView ).getText() + "\n" : "";

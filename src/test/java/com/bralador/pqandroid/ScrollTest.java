@@ -32,7 +32,7 @@ public class ScrollTest extends AppTestBase
 		AppServerStub.s_objServer.stop( 0 );
 	}
 
-	/** In the model's order: scItem, chItem, scBranch, scTopSales. */
+	/** 0 scItem, 1 chItem, 2 scBranch, 3 scTopSales */
 	private static ViewGroup atom( MenuFileActivity objActivity, int nIndex )
 	{
 		return ( ViewGroup ) ( ( ViewGroup ) ( ( ViewGroup ) objActivity.findViewById( android.R.id.content ) ).getChildAt( 0 ) ).getChildAt( nIndex );

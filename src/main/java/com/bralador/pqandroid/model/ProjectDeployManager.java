@@ -151,13 +151,13 @@ public class ProjectDeployManager
 		Resources objResource = m_context.getResources();
 		AssetManager objAssetManager = objResource.getAssets();
 		
-		try
+		try( InputStream objArchive = objAssetManager.open( "model_archive.zip" )
+				; InputStream objLicense = objResource.openRawResource( R.raw.license_properties )
+				; InputStream objProperties = objResource.openRawResource( R.raw.project_properties ) )
 		{
 			// A non-negative unzip result counts as success; old-layout cleanup runs only after a
 			// successful deploy on launcher versions below 1.
-			if( deployProcOfLauncher( objAssetManager.open( "model_archive.zip" ) 		
-					, objResource.openRawResource( R.raw.license_properties )
-					, objResource.openRawResource( R.raw.project_properties ) ) > -1 )
+			if( deployProcOfLauncher( objArchive, objLicense, objProperties ) > -1 )
 			{
 				// 런처 버전이 1 미만이라면 기존 프로젝트 디렉토리를 정리한다.
 				if( LauncherDefine.getAPKExecutorVersion() < 1 )
@@ -224,6 +224,8 @@ public class ProjectDeployManager
 			{
 				e.printStackTrace();
 				Log.e(ProjectDeployManager.class.getSimpleName(), "실패");
+				if( bDepinfofile )
+					return -1;
 			}
 		}
 
@@ -278,7 +280,7 @@ public class ProjectDeployManager
 	
 	/**
 	 * License and properties are written after unzipping, so they replace same-named archive
-	 * entries. deploy.properties is written whatever unzip returned, unless an exception occurs
+	 * entries. deploy.properties is written only when unzip succeeded, unless an exception occurs
 	 * first.
 	 */
 	private int deploy( File objProjectDir, File objArchive, InputStream objProperties, InputStream objLicense )
@@ -302,7 +304,8 @@ public class ProjectDeployManager
 				FileLib.writeFile( new File( objProjectDir, "project.properties" ), objProperties );
 			}
 			
-			createDeployPropertiesFile();
+			if ( result > -1 )
+				createDeployPropertiesFile();
 		}
 		catch( Exception objException )
 		{
