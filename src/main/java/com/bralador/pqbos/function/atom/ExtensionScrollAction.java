@@ -51,7 +51,7 @@ public class ExtensionScrollAction extends SearchAction
 		if ( objAtom == null )
 		{
 			// With no atom given, the document's first extension scroll atom is used.
-			objAtom = ( ExtensionScrollAtom ) m_objDoc.getFirstExtensionScrollAtom( ExtensionScrollAtom.class );
+			objAtom = m_objDoc.getFirstExtensionScrollAtom( ExtensionScrollAtom.class );
 		}
 		
 		if ( objAtom == null || ( objAtom instanceof ExtensionScrollAtom == false ) )
@@ -117,7 +117,7 @@ public class ExtensionScrollAction extends SearchAction
 				}
 
 				// SQL : 정상
-				ExtensionScrollAtom objAtom = (ExtensionScrollAtom)m_objDoc.getAtomByVarName( strVarName );
+				ExtensionScrollAtom objAtom = m_objDoc.getAtomByVarName( strVarName );
 
 				try
 				{
@@ -223,7 +223,7 @@ public class ExtensionScrollAction extends SearchAction
 		if( m_objDoc.getAtomByVarName( strVarName ) == null )
 			return null;
 
-		ExtensionScrollAtom extensionScrollAtom = ( ExtensionScrollAtom ) m_objDoc.getAtomByVarName(strVarName);
+		ExtensionScrollAtom extensionScrollAtom = m_objDoc.getAtomByVarName(strVarName);
 		ExtensionScrollAttrib extensionScrollAttrib = (ExtensionScrollAttrib) extensionScrollAtom.getAttrib();
 
 		int cursorSize = 0;
