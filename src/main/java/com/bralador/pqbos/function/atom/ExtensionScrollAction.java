@@ -92,22 +92,22 @@ public class ExtensionScrollAction extends SearchAction
 			{
 				super.handleMessage( msg );
 
-				String objMessage = ( String ) msg.obj;
+				String strMessage = ( String ) msg.obj;
 
 				// SQL : 오류
 				if ( msg.what != 0 )
 				{
 					if ( 1 == msg.what )
 					{
-						Toast.makeText( m_objDoc.getActivityCtx(), objMessage, Toast.LENGTH_SHORT ).show();
+						Toast.makeText( m_objDoc.getActivityCtx(), strMessage, Toast.LENGTH_SHORT ).show();
 					}
 					else if ( 2 == msg.what )
 					{
-						Toast.makeText( m_objDoc.getActivityCtx(), objMessage, Toast.LENGTH_LONG ).show();
+						Toast.makeText( m_objDoc.getActivityCtx(), strMessage, Toast.LENGTH_LONG ).show();
 					}
 					else if ( 3 == msg.what )
 					{
-						Toast.makeText( m_objDoc.getActivityCtx(), objMessage, Toast.LENGTH_LONG ).show();
+						Toast.makeText( m_objDoc.getActivityCtx(), strMessage, Toast.LENGTH_LONG ).show();
 					}
 					else if ( 4 == msg.what )
 					{
@@ -123,16 +123,16 @@ public class ExtensionScrollAction extends SearchAction
 				{
 					Bundle bundle = msg.getData();
 					CursorData cursorData = (CursorData)bundle.getSerializable("keyData");
-					// This local hides the field; when it is null, the field value is used.
-					JCursorDBTable m_objResultTable = cursorData.getData();
+					// When the sent table is null, the field value is used.
+					JCursorDBTable objResultTable = cursorData.getData();
 
-					if(m_objResultTable != null)
+					if(objResultTable != null)
 					{
-						resultProc(objAtom, m_objResultTable, strQuery, objParam);
+						resultProc(objAtom, objResultTable, strQuery, objParam);
 					}
 					else
 					{
-						resultProc(objAtom, ExtensionScrollAction.this.m_objResultTable, strQuery, objParam);
+						resultProc(objAtom, m_objResultTable, strQuery, objParam);
 					}
 
 					((Activity)m_objDoc.getActivityCtx()).runOnUiThread(
@@ -303,14 +303,14 @@ public class ExtensionScrollAction extends SearchAction
 		return cursorTable;
 	}
 	
-	private void resultProc ( ExtensionScrollAtom objAtom, JCursorDBTable m_objResultTable, final String strQuery, ExtensionScrollActionParam objParam )
+	private void resultProc ( ExtensionScrollAtom objAtom, JCursorDBTable objResultTable, final String strQuery, ExtensionScrollActionParam objParam )
 	{
 		int nSQLIndex 		    = objAtom.getSQLIndex();
 		DocQueryMgr objDocSQLMgr = objAtom.getDBMaster().getAtSQLManager( 3, nSQLIndex );
 		if( objDocSQLMgr != null )
 		{
 			String[] selectAtomList = objDocSQLMgr.getSelectAtomList();
-			handleResult ( objAtom, m_objResultTable, selectAtomList, objParam );
+			handleResult ( objAtom, objResultTable, selectAtomList, objParam );
 		}
 	}
 
