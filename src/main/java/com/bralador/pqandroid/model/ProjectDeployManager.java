@@ -85,14 +85,14 @@ public class ProjectDeployManager
 	
 	private boolean checkProjectDeploy()
 	{
-		File projectDeplyFile = new File( m_context.getExternalFilesDir( null ), "deploy.properties" );
+		File projectDeployFile = new File( m_context.getExternalFilesDir( null ), "deploy.properties" );
 		
-		if ( projectDeplyFile.exists() )
+		if ( projectDeployFile.exists() )
 		{
-			byte[] btDeployVerion = FileLib.getByteArray( projectDeplyFile );
+			byte[] btDeployVersion = FileLib.getByteArray( projectDeployFile );
 			// The file holds the raw version string written by createDeployPropertiesFile, not
 			// key/value pairs; the match ignores case.
-			String strDeployVersion = new String( btDeployVerion );
+			String strDeployVersion = new String( btDeployVersion );
 			
 			if ( strDeployVersion.equalsIgnoreCase( m_strVersionInfo ) )
 			{
@@ -322,11 +322,11 @@ public class ProjectDeployManager
 	
 	private void createDeployPropertiesFile() throws IOException
 	{
-		File projectDeplyFile = new File( m_context.getExternalFilesDir( null ), "deploy.properties" );
-		projectDeplyFile.createNewFile();
+		File projectDeployFile = new File( m_context.getExternalFilesDir( null ), "deploy.properties" );
+		projectDeployFile.createNewFile();
 		
 		// Written with the default charset, matching the decoding in checkProjectDeploy.
-		FileLib.writeFile( projectDeplyFile, m_strVersionInfo.getBytes() );
+		FileLib.writeFile( projectDeployFile, m_strVersionInfo.getBytes() );
 	}
 	
 	private void deleteOldVersionProjectDirectory()

@@ -40,7 +40,7 @@ public class DataService
 	}
 
 	/** Returns at most nCursorSize rows (0: all) from the var's cursor position, and moves it on. */
-	public static JCursorDBTable executeCusor( String strQuery, CursorHandler objCursorHandler, String strVarName, int nReexecuteMode, int nCursorSize, int nDBIndex, String strModuleKey, String strModelUID, boolean bLocalDB )
+	public static JCursorDBTable executeCursor( String strQuery, CursorHandler objCursorHandler, String strVarName, int nReexecuteMode, int nCursorSize, int nDBIndex, String strModuleKey, String strModelUID, boolean bLocalDB )
 			throws PQRemoteException, PQDataServiceException, PQLocalDBException, PQSessionTimeOutException
 	{
 		CursorInfo objCursorInfo = objCursorHandler.getCursorInfo( strVarName );

@@ -285,7 +285,7 @@ public class ExtensionScrollAction extends SearchAction
 
 				String strModelUID = bLocalDB ? "20" : getModelUID();
 				objCursorInfo.setModelUID( strModelUID );
-				cursorTable = DataService.executeCusor( strQuery, m_objCursorHandler, strVarName, nReexecuteMode, cursorSize, nDBIndex, strModuleKey, strModelUID, bLocalDB );
+				cursorTable = DataService.executeCursor( strQuery, m_objCursorHandler, strVarName, nReexecuteMode, cursorSize, nDBIndex, strModuleKey, strModelUID, bLocalDB );
 			}
 		}
 		catch (NumberFormatException numberFormatException)
